@@ -213,7 +213,7 @@ public class GameCanvas extends Canvas implements GameHost {
 		try{
 			player = Manager.createPlayer("0".getClass().getResourceAsStream("/res/bg.mid"), "audio/midi");
 			player.realize();
-			player.setLoopCount(Player.LOOP_INDEFINITELY);
+			player.setLoopCount(-1);
 			player.prefetch();
 		}catch(Exception e){}
 	}

@@ -22,7 +22,7 @@ public class LoadingScene extends Scene {
 	public ImageHolder spImage = null;
 
 	public LoadingScene(GameCanvas gamecanvas) {
-		canvas = gamecanvas;
+		gameCanvas = gamecanvas;
 		barImage = new ImageHolder("/res/logo2.png");
 		logoImage = new ImageHolder("/res/logo.png");
 		spImage = new ImageHolder("/res/sp.png");
@@ -42,12 +42,12 @@ public class LoadingScene extends Scene {
 			previousScene.onShow();
 		}
 		// Past the check below, total is never zero, so drawProgress can divide by it.
-		total  = newScene.items.size();
+		total  = newScene.imagePaths.size();
 		if (total <= 0) { //没有要加载的，直接下一个画面
 			goNext();
 			return true;
 		}
-		canvas.currentScreen = this;
+		gameCanvas.currentScreen = this;
 		index = 0;
 		return true;
 	}
@@ -61,19 +61,19 @@ public class LoadingScene extends Scene {
 		if (previousScene != null) {
 			previousScene.onShow();
 		}
-		total  = newScene.items.size();
+		total  = newScene.imagePaths.size();
 		if (total <= 0) { //没有要加载的，直接下一个画面
 			goNext();
 			return true;
 		}
-		canvas.currentScreen = this;
+		gameCanvas.currentScreen = this;
 		index = 0;
 		return true;
 	}
 
 	private boolean loadNext() {
 		if (index < total) {
-			canvas.loadImage((String) nextScene.items.elementAt(index));
+			gameCanvas.loadImage((String) nextScene.imagePaths.elementAt(index));
 			index++;
 			return true;
 		} else {
@@ -87,7 +87,7 @@ public class LoadingScene extends Scene {
 		// loading happens in frames 0 to 3.
 		if (index < total * 3) {
 			if (index < total) {
-				canvas.loadImage((String) nextScene.items.elementAt(index));
+				gameCanvas.loadImage((String) nextScene.imagePaths.elementAt(index));
 			}
 			index++;
 			return true;
@@ -120,11 +120,11 @@ public class LoadingScene extends Scene {
 	public void onShow() {
 	}
 
-	public void onKeyReleased(int key) {
+	public void onTick(int key) {
 
 	}
 
-	public void onKeyPressed(int key) {
+	public void handleKey(int key) {
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class LoadingScene extends Scene {
 	 */
 	private void drawLogo(int cur, int total) {
 		if (cur < total / 2) {
-			canvas.graphics.drawImage(logoImage.image, 88, 62, Graphics.HCENTER | Graphics.TOP);
+			gameCanvas.graphics.drawImage(logoImage.image, 88, 62, Graphics.HCENTER | Graphics.TOP);
 		} else {
-			canvas.graphics.drawImage(spImage.image, 88, 38, Graphics.HCENTER | Graphics.TOP);
+			gameCanvas.graphics.drawImage(spImage.image, 88, 38, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -150,23 +150,23 @@ public class LoadingScene extends Scene {
 		if (previousScene == null) {
 			return;
 		}
-		canvas.graphics.setColor(0xAAFF);
-		canvas.graphics.fillRect(0,
+		gameCanvas.graphics.setColor(0xAAFF);
+		gameCanvas.graphics.fillRect(0,
 								 0,
 								 176,
 								 204);
 
 		//画进读条
-		canvas.drawImageAt(0,
+		gameCanvas.drawImageAt(0,
 							198,
 							current * 162 / total - 2,
 							4, 0,
 							0,
 							barImage);
-		canvas.graphics.setColor(0xFFFFFF);
-		canvas.graphics.setFont(Font.getDefaultFont());
+		gameCanvas.graphics.setColor(0xFFFFFF);
+		gameCanvas.graphics.setFont(Font.getDefaultFont());
 
-		canvas.graphics.drawString("加载中...",
+		gameCanvas.graphics.drawString("加载中...",
 					10,
 					147,
 					Graphics.LEFT | Graphics.TOP);
@@ -175,7 +175,7 @@ public class LoadingScene extends Scene {
 	private void goNext() {
 		if (nextScene != null) {
 			nextScene.onEnter();
-			canvas.currentScreen = nextScene;
+			gameCanvas.currentScreen = nextScene;
 		}
 	}
 }

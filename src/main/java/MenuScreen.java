@@ -67,6 +67,17 @@ public class MenuScreen extends Scene {
 			gameCanvas.clearImagePool();
 		}
 	}
+
+	//进入主菜单：取出缓冲池中的图片，显示主菜单
+	public void onEnter() {
+		initMenu();
+		returnToMenu();
+	}
+
+	//离开主菜单：释放缓冲池中的图片
+	public void onShow() {
+		releaseImages();
+	}
 	
 	public void handleKey(int pkey) {
 		switch (state) {
