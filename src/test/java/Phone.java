@@ -45,7 +45,7 @@ class Phone implements DisplayRepaintListener {
 	public void repaintInvoked(MutableImage frame) {
 		int[] rgb = new int[1];
 		frame.getRGB(rgb, 0, 1, 88, 100, 1, 1);
-		Integer colour = new Integer(rgb[0] & 0xffffff);
+		Integer colour = Integer.valueOf(rgb[0] & 0xffffff);
 		if (colours.isEmpty() || !colours.lastElement().equals(colour)) {
 			colours.addElement(colour);
 		}
