@@ -88,11 +88,7 @@ public class MenuTest {
 	public void exitEndsTheMidlet() throws Exception {
 		phone.press(Phone.UP);
 		phone.press(Phone.SELECT);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (MIDletBridge.getCurrentMIDlet() == phone.midlet) {
-			assertTrue("MIDlet never ended", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-		}
+		Phone.within(System.currentTimeMillis() + Phone.WAIT, "MIDlet never ended", () -> MIDletBridge.getCurrentMIDlet() != phone.midlet);
 		assertNull(Phone.get(phone.canvas, "gameTimer"));
 	}
 
@@ -103,11 +99,7 @@ public class MenuTest {
 		Display display = Display.getDisplay(phone.midlet);
 		host.pauseApp();
 		display.setCurrent(new Form("call"));
-		long deadline = System.currentTimeMillis() + 10000;
-		while (Phone.get(phone.canvas, "gameTimer") != null) {
-			assertTrue("timer never stopped", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-		}
+		Phone.within(System.currentTimeMillis() + Phone.WAIT, "timer never stopped", () -> Phone.get(phone.canvas, "gameTimer") == null);
 		display.setCurrent((Displayable) phone.canvas);
 		host.startApp();
 		phone.await("menuScreen", 1);

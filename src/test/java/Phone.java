@@ -3,6 +3,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -20,6 +21,9 @@ import org.microemu.device.MutableImage;
 class Phone implements DisplayRepaintListener {
 	/** Key codes of the default device, and the soft keys of the phone the game is written for. */
 	static final int UP = -1, DOWN = -2, SELECT = -5, SOFT_LEFT = -21, SOFT_RIGHT = -22;
+
+	/** How long, in milliseconds, a test waits for what it expects. */
+	static final long WAIT = 10000;
 
 	final MIDlet midlet;
 	final Object canvas;
@@ -65,23 +69,24 @@ class Phone implements DisplayRepaintListener {
 		return ((Integer) get(scene, "state")).intValue();
 	}
 
-	/** Waits, with a deadline, until the named scene is current and in the given state. */
+	/** Waits until the condition holds, and fails with the message if the deadline passes first. */
+	static void within(long deadline, String failure, Callable<Boolean> condition) throws Exception {
+		while (!condition.call().booleanValue()) {
+			if (System.currentTimeMillis() > deadline) {
+				fail(failure);
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the named scene is current and in the given state, and a frame of it is drawn. */
 	void await(String scene, int state) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + WAIT;
 		Object wanted = screen(scene);
-		while (get(canvas, "currentScreen") != wanted || state(wanted) != state) {
-			if (System.currentTimeMillis() > deadline) {
-				fail(scene + " never reached state " + state);
-			}
-			Thread.sleep(10);
-		}
+		within(deadline, scene + " never reached state " + state, () -> get(canvas, "currentScreen") == wanted && state(wanted) == state);
 		// the frame under way may have begun before the state changed
-		for (int until = frames + 2; frames < until;) {
-			if (System.currentTimeMillis() > deadline) {
-				fail("no frame drawn");
-			}
-			Thread.sleep(10);
-		}
+		int until = frames + 2;
+		within(deadline, "no frame drawn", () -> frames >= until);
 	}
 
 	static Object get(Object target, String name) throws Exception {

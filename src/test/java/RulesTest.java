@@ -81,9 +81,8 @@ public class RulesTest {
 		// mode, band or kind, lowest and highest value accepted from 0..200
 		int[][] bands = { { 1, 0, 1, 100 }, { 1, 1, 37, 136 }, { 1, 2, 73, 172 }, { 1, 3, 109, 199 },
 				{ 2, 9, 109, 188 }, { 2, 10, 0, 200 }, { 3, 7, 125, 199 }, { 3, 8, 0, 200 }, { 4, 0, 0, 0 } };
-		for (int b = 0; b < bands.length; b++) {
+		for (int[] band : bands) {
 			for (int i = 0; i < 200; i++) {
-				int[] band = bands[b];
 				int n = call("pickWeightedValue", 0, 200, band[1], band[0], null, band[1]);
 				assertTrue("mode " + band[0] + "/" + band[1] + " gave " + n, n >= band[2] && n <= band[3]);
 			}
