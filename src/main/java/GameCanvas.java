@@ -259,9 +259,9 @@ public class GameCanvas extends Canvas implements GameHost {
 	//依次取出缓冲池中的图片
 	protected ImageHolder nextPooledImage() {
 		imageIndex ++;
-		// imageIndex is 1-based. With imageCount 3, successive calls return slots 0, 1, 2, 3, then
+		// imageIndex is 1-based. With imageCount 3, successive calls return slots 0, 1, 2, then
 		// 0 again.
-		if(imageIndex > imageCount + 1) {
+		if(imageIndex > imageCount) {
 			imageIndex = 1;
 		}
 		return imagePool[imageIndex - 1];

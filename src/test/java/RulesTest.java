@@ -52,8 +52,7 @@ public class RulesTest {
 		assertEquals(-1, ((Integer) Phone.call(face, "load", "/res/none.png")).intValue());
 		assertNotNull(Phone.get(face, "image"));
 		assertEquals(176, Phone.call(face, "getWidth"));
-		Object[] pool = (Object[]) Phone.get(canvas, "imagePool");
-		Object[] expected = { face, missing, menu, pool[3], face };
+		Object[] expected = { face, missing, menu, face };
 		for (int i = 0; i < expected.length; i++) {
 			assertSame("call " + i, expected[i], Phone.call(canvas, "nextPooledImage"));
 		}
