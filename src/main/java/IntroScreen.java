@@ -8,13 +8,11 @@ public class IntroScreen extends Scene {
 	//进入前重置状态；女孩图片由画布加载，不需缓冲池中的图片
 	public void prepare() {
 		state = 0;
-		ticks = 0;
 	}
 
 	public void update() {
 		ImageHolder girl = gameCanvas.girlImage;
 		gameCanvas.drawImageAt(0, 0, girl.getWidth(), girl.getHeight(), 0, 0, girl);
-		ticks++;
 	}
 
 	public void handleKey(int key) {
