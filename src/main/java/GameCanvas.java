@@ -451,7 +451,7 @@ public class GameCanvas extends Canvas implements GameHost {
 	
 	protected void keyReleased(int key) {
 		key = mapKeyCode(key);
-		currentScreen.onTick(key);
+		currentScreen.onKeyReleased(key);
 	}
 	
 	//得到系统键码

@@ -39,7 +39,7 @@ public class LoadingScene extends Scene {
 		previousScene = oldScene;
 		nextScene = newScene;
 		if (previousScene != null) {
-			previousScene.onShow();
+			previousScene.onLeave();
 		}
 		// Past the check below, total is never zero, so drawProgress can divide by it.
 		total  = newScene.imagePaths.size();
@@ -59,7 +59,7 @@ public class LoadingScene extends Scene {
 		previousScene = oldScene;
 		nextScene = newScene;
 		if (previousScene != null) {
-			previousScene.onShow();
+			previousScene.onLeave();
 		}
 		total  = newScene.imagePaths.size();
 		if (total <= 0) { //没有要加载的，直接下一个画面
@@ -117,10 +117,10 @@ public class LoadingScene extends Scene {
 		}
 	}
 
-	public void onShow() {
+	public void onLeave() {
 	}
 
-	public void onTick(int key) {
+	public void onKeyReleased(int key) {
 
 	}
 

@@ -75,7 +75,7 @@ public class MenuScreen extends Scene {
 	}
 
 	//离开主菜单：释放缓冲池中的图片
-	public void onShow() {
+	public void onLeave() {
 		releaseImages();
 	}
 	
@@ -224,7 +224,7 @@ public class MenuScreen extends Scene {
 		state = 4;
 	}
 
-	public void onTick(int pkey) {
+	public void onKeyReleased(int pkey) {
 	}
 	
 	public void startGame() {

@@ -30,7 +30,7 @@ public abstract class Scene {
 	public abstract void handleKey(int key);
 
 	//按键释放
-	public void onTick(int key) {
+	public void onKeyReleased(int key) {
 	}
 
 	//进入本画面
@@ -38,6 +38,6 @@ public abstract class Scene {
 	}
 
 	//离开本画面
-	public void onShow() {
+	public void onLeave() {
 	}
 }
