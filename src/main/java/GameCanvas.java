@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -378,7 +379,7 @@ public class GameCanvas extends Canvas implements GameHost {
 			return;
 		} else {
 			graphics.setClip(dx, dy, w, h);
-			graphics.drawImage(image.image, dx - sx, dy - sy, 4 | 16);
+			graphics.drawImage(image.image, dx - sx, dy - sy, Graphics.LEFT | Graphics.TOP);
 			graphics.setClip(0, 0, 176, 204);
 			return;
 		}
@@ -399,12 +400,12 @@ public class GameCanvas extends Canvas implements GameHost {
 			// and w 20 gives offx 70. Rotations 8 and 16 swap clip width and height.
 			switch(transform) {
 			case 1: 
-				imgtrans = 2;
+				imgtrans = Sprite.TRANS_MIRROR;
 				offx = image.getWidth() - offx - w;
 				break;
 
 			case 2: 
-				imgtrans = 1;
+				imgtrans = Sprite.TRANS_MIRROR_ROT180;
 				offy = image.getHeight() - offy - h;
 				break;
 
@@ -412,7 +413,7 @@ public class GameCanvas extends Canvas implements GameHost {
 			case 4:
 				refw = w;
 				refh = h;
-				imgtrans = 3;
+				imgtrans = Sprite.TRANS_ROT180;
 				offx = image.getWidth() - offx - w;
 				offy = image.getHeight() - offy - h;
 				break;
@@ -420,7 +421,7 @@ public class GameCanvas extends Canvas implements GameHost {
 			case 8:
 				refw = h;
 				refh = w;
-				imgtrans = 5;
+				imgtrans = Sprite.TRANS_ROT90;
 				offx = image.getHeight() - offy - h;
 				offy = sx;
 				break;
@@ -428,16 +429,16 @@ public class GameCanvas extends Canvas implements GameHost {
 			case 16:
 				refw = h;
 				refh = w;
-				imgtrans = 6;
+				imgtrans = Sprite.TRANS_ROT270;
 				offx = sy;
 				offy = image.getWidth() - sx - w;	
 			}
 			graphics.setClip(dx, dy, refw, refh);
-			if(imgtrans == 0) {
-				graphics.drawImage(image.image, dx - offx, dy - offy, 4 | 16);
+			if(imgtrans == Sprite.TRANS_NONE) {
+				graphics.drawImage(image.image, dx - offx, dy - offy, Graphics.LEFT | Graphics.TOP);
 			} else {
 				// The whole transformed image is drawn and the clip selects the region.
-				graphics.drawRegion(image.image, 0, 0, image.image.getWidth(), image.image.getHeight(), imgtrans, dx - offx, dy - offy, 4 | 16);
+				graphics.drawRegion(image.image, 0, 0, image.image.getWidth(), image.image.getHeight(), imgtrans, dx - offx, dy - offy, Graphics.LEFT | Graphics.TOP);
 			}
 			graphics.setClip(0, 0, 176, 204);
 			return;
@@ -469,41 +470,41 @@ public class GameCanvas extends Canvas implements GameHost {
 		try {
 			token = getGameAction(keyCode);
 		} catch(Exception exception) { }
-		if(token == 1)
+		if(token == UP)
 		return 4;
-		if(token == 6)
+		if(token == DOWN)
 		return 8;
-		if(token == 2)
+		if(token == LEFT)
 		return 1;
-		if(token == 5)
+		if(token == RIGHT)
 		return 2;
-		if(token == 8)
+		if(token == FIRE)
 		return 16384;
 		switch(keyCode)
 		{
-		case 50: // '2'
+		case KEY_NUM2:
 		return 4;
 
-		case 52: // '4'
+		case KEY_NUM4:
 		return 1;
 
-		case 54: // '6'
+		case KEY_NUM6:
 		return 2;
 
-		case 48: // '0'
+		case KEY_NUM0:
 		return 32768;
 
-		case 56: // '8'
+		case KEY_NUM8:
 		return 8;
 
-		case 35: // '#'
+		case KEY_POUND:
 		return 4096;
 
-		case 42: // '*'
+		case KEY_STAR:
 		return 8192;
 
-		case 53: // '5'
-		return 0x4000;
+		case KEY_NUM5:
+		return 16384;
 		}
 		return keyCode;
 	}

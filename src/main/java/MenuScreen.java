@@ -308,7 +308,7 @@ public class MenuScreen extends Scene {
 	      // The last page may be only partly filled; indices past the end are skipped.
 	      if (curPage * lineCountPrePage + i < pageLines.length)
 	      {
-	        graphics.drawString(pageLines[(curPage * lineCountPrePage + i)], 18, 29 + i * 20, 4 | 16);
+	        graphics.drawString(pageLines[(curPage * lineCountPrePage + i)], 18, 29 + i * 20, Graphics.LEFT | Graphics.TOP);
 	      }
 	    }
 	    graphics.setColor(0);
