@@ -82,16 +82,16 @@ public class GameCanvas extends Canvas implements GameHost {
 	}
 	
 	/**
-	 * iRndupperbd picks the mode. 0 returns iV[iKindx] and decrements iV[0..12], so iV needs at
-	 * least 13 entries. 1 redraws until the value falls in the band chosen by iRndlowerbd; band 0
+	 * By iMode, 0 returns iV[iKindx] and decrements iV[0..12], so iV needs at
+	 * least 13 entries. 1 redraws until the value falls in the band chosen by iBand; band 0
 	 * accepts 1..uUprEnd-100. 2 and 3 accept the first draw when iKindx is at least 10 or 8. Any
 	 * other mode returns 0. The range must contain an accepted value or the loop never ends.
 	 */
-	public int pickWeightedValue(int uLowEnd, int uUprEnd, int iRndlowerbd, int iRndupperbd, int iV[], int iKindx)
+	public int pickWeightedValue(int uLowEnd, int uUprEnd, int iBand, int iMode, int iV[], int iKindx)
 	{
 		boolean bOk;
 		int iNum = 0;
-		switch(iRndupperbd)
+		switch(iMode)
 		{
 		case 0: 
 			iNum = iV[iKindx];
@@ -103,7 +103,7 @@ public class GameCanvas extends Canvas implements GameHost {
 			do
 			{
 				bOk = true;
-				switch(iRndlowerbd)
+				switch(iBand)
 				{
 				case 0: 
 					iNum = randomIntInRange(uLowEnd, uUprEnd);
@@ -116,7 +116,7 @@ public class GameCanvas extends Canvas implements GameHost {
 
 				case 1:
 					iNum = randomIntInRange(uLowEnd, uUprEnd);
-					if(iNum <= 0x24 || iNum > uUprEnd - 64)
+					if(iNum <= 36 || iNum > uUprEnd - 64)
 					{
 						bOk = false;
 						break;
