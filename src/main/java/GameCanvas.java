@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 public class GameCanvas extends Canvas implements GameHost {
 	public Player player;
@@ -225,7 +224,7 @@ public class GameCanvas extends Canvas implements GameHost {
 			try{
 				player.stop();
 				player.realize();
-			}catch(Exception e){};
+			}catch(Exception e){}
 			break;
 		case 1:
 			try{
@@ -381,7 +380,6 @@ public class GameCanvas extends Canvas implements GameHost {
 			graphics.setClip(dx, dy, w, h);
 			graphics.drawImage(image.image, dx - sx, dy - sy, Graphics.LEFT | Graphics.TOP);
 			graphics.setClip(0, 0, 176, 204);
-			return;
 		}
 	}
 
@@ -411,8 +409,6 @@ public class GameCanvas extends Canvas implements GameHost {
 
 			case 3:
 			case 4:
-				refw = w;
-				refh = h;
 				imgtrans = Sprite.TRANS_ROT180;
 				offx = image.getWidth() - offx - w;
 				offy = image.getHeight() - offy - h;
@@ -441,7 +437,6 @@ public class GameCanvas extends Canvas implements GameHost {
 				graphics.drawRegion(image.image, 0, 0, image.image.getWidth(), image.image.getHeight(), imgtrans, dx - offx, dy - offy, Graphics.LEFT | Graphics.TOP);
 			}
 			graphics.setClip(0, 0, 176, 204);
-			return;
 		}
 	}
 
@@ -529,9 +524,8 @@ public class GameCanvas extends Canvas implements GameHost {
 		int linewidth = 0;
 		for (int dp = 0; dp < s.length(); dp++) {
 			char c = s.charAt(dp);
-			// '|' (124) and newline (10) both force a break, and consecutive breaks add no empty
-			// line.
-			if (c == 124 || c == 10) {
+			// '|' and newline both force a break, and consecutive breaks add no empty line.
+			if (c == '|' || c == '\n') {
 				if (stringBuffer.length() != 0) {
 					vStr.addElement(stringBuffer.toString());
 				}

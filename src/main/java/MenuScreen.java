@@ -162,7 +162,7 @@ public class MenuScreen extends Scene {
 	  	if (pkey == 2048) { 
 	  		cursor = 0;
 	  		returnToMenu();
-	  		MenuScreen.this.pageLines = null;
+	  		pageLines = null;
 	  		aboutMode = false;
 	  	} else if((pkey == 1024) || (pkey == 16384) || (pkey == 8))
 	    {
@@ -308,7 +308,7 @@ public class MenuScreen extends Scene {
 	      // The last page may be only partly filled; indices past the end are skipped.
 	      if (curPage * lineCountPrePage + i < pageLines.length)
 	      {
-	        graphics.drawString(pageLines[(curPage * lineCountPrePage + i)], 18, 29 + i * 20, Graphics.LEFT | Graphics.TOP);
+	        graphics.drawString(pageLines[curPage * lineCountPrePage + i], 18, 29 + i * 20, Graphics.LEFT | Graphics.TOP);
 	      }
 	    }
 	    graphics.setColor(0);
