@@ -15,7 +15,7 @@ public class MenuScreen extends Scene {
 	public String details[] = null;
 	public byte curPage = 0;
 	public byte countPage = 0;
-	public byte lineCountPrePage = 8;
+	public byte lineCountPerPage = 8;
 	private ImageHolder imgFace = null;
 	private ImageHolder imgKuang = null;
 	private ImageHolder imgMenu2 = null;
@@ -131,10 +131,10 @@ public class MenuScreen extends Scene {
 	          curPage = 0;
 	          // countPage holds the last page index, not a count. With 8 lines per page, 16 lines
 	          // give 1 and 17 lines give 2.
-	          if (pageLines.length % lineCountPrePage == 0) {
-	        	  countPage = (byte)(pageLines.length / lineCountPrePage - 1);
+	          if (pageLines.length % lineCountPerPage == 0) {
+	        	  countPage = (byte)(pageLines.length / lineCountPerPage - 1);
 	          }else{
-	        	  countPage = (byte)(pageLines.length / lineCountPrePage);
+	        	  countPage = (byte)(pageLines.length / lineCountPerPage);
 	          }
 	          break;
 	        case 3:
@@ -146,10 +146,10 @@ public class MenuScreen extends Scene {
 	          description += "公司网站：\nwww.company.example";
 	          pageLines = gameCanvas.wrapText(description, 138, gameCanvas.smallFont);
 	          curPage = 0;
-	          if (pageLines.length % lineCountPrePage == 0) {
-	        	  countPage = (byte)(pageLines.length / lineCountPrePage - 1);
+	          if (pageLines.length % lineCountPerPage == 0) {
+	        	  countPage = (byte)(pageLines.length / lineCountPerPage - 1);
 	          }else{
-	        	  countPage = (byte)(pageLines.length / lineCountPrePage);
+	        	  countPage = (byte)(pageLines.length / lineCountPerPage);
 	          }
 	          break;
 	        case 4: 
@@ -301,14 +301,14 @@ public class MenuScreen extends Scene {
 		}
 
 		//分页显示文字
-	    for (int i = 0;i < lineCountPrePage;i++)
+	    for (int i = 0;i < lineCountPerPage;i++)
 	    {
 	      graphics.setFont(gameCanvas.smallFont);
 	      graphics.setColor(0);
 	      // The last page may be only partly filled; indices past the end are skipped.
-	      if (curPage * lineCountPrePage + i < pageLines.length)
+	      if (curPage * lineCountPerPage + i < pageLines.length)
 	      {
-	        graphics.drawString(pageLines[curPage * lineCountPrePage + i], 18, 29 + i * 20, Graphics.LEFT | Graphics.TOP);
+	        graphics.drawString(pageLines[curPage * lineCountPerPage + i], 18, 29 + i * 20, Graphics.LEFT | Graphics.TOP);
 	      }
 	    }
 	    graphics.setColor(0);
