@@ -298,9 +298,6 @@ public class GameCanvas extends Canvas implements GameHost {
 		canPaint = false;
 		if(wasHidden)
 		{
-			if(currentScreen.equals(introScreen) && introScreen.state == 3)
-			{
-			}
 			wasHidden = false;
 			startTimer();
 		}
@@ -321,9 +318,6 @@ public class GameCanvas extends Canvas implements GameHost {
 		graphics = g;
 		currentScreen.graphics = g;
 		currentScreen.update();
-		if (eventQueue != null)
-		{
-		}
 		// graphics is valid only during paint; once it is nulled, drawImageAt does nothing outside
 		// paint.
 		graphics = null;

@@ -326,9 +326,6 @@ public class MenuScreen extends Scene {
 	//绘制游戏菜单
 	private void drawMainMenu() {
 		drawBackground();
-		for (int i = 0; i < 4 ; i ++) {
-			
-		}
 		graphics.setColor(0xffffff);
 		// Only the selected item is drawn. It is right-aligned and sits its font height plus 20
 		// pixels above the bottom.
